@@ -581,7 +581,7 @@ public class MainActivity extends AppCompatActivity {
 			}
 			// The adapter receives a new list holding the same items, separate from
 			// combinedFeedItems, which it was constructed with.
-			List<FeedItem> arraylist = new ArrayList<FeedItem>();arraylist.addAll(combinedFeedItems);listAdapter.setArraylist(arraylist);listAdapter.notifyDataSetChanged();
+			ArrayList<FeedItem> arraylist = new ArrayList<FeedItem>();arraylist.addAll(combinedFeedItems);listAdapter.setArraylist(arraylist);listAdapter.notifyDataSetChanged();
 
 		} catch (JSONException e) {}}
 
@@ -677,6 +677,7 @@ public class MainActivity extends AppCompatActivity {
 				// feedObj as no result.
 				if (feedProperties.length() > 0)
 					feedObj.put("feed", feedProperties);
+				checkUpdateAvailable();
 			} catch (Exception ex) {
 			}
 			return null;

@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the AppLovin MAX ad SDK, which is an ad service and is not rebuilt here. It only
+ * lets the app run: no ad is ever served.
+ */
+package com.applovin.sdk;
+
+import android.content.Context;
+
+public class AppLovinPrivacySettings {
+	public static void setHasUserConsent(boolean hasUserConsent, Context context) {
+	}
+}
