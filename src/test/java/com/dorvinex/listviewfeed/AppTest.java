@@ -23,7 +23,6 @@ import android.preference.CheckBoxPreference;
 import android.preference.ListPreference;
 import android.view.Menu;
 import android.view.View;
-import android.widget.ListView;
 
 import androidx.appcompat.widget.Toolbar;
 
@@ -31,7 +30,6 @@ import com.applovin.mediation.MaxAd;
 import com.applovin.mediation.MaxAdViewAdListener;
 import com.applovin.mediation.MaxError;
 import com.applovin.mediation.ads.MaxAdView;
-import com.dorvinex.listviewfeed.data.FeedItem;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -60,13 +58,7 @@ public class AppTest {
 	}
 
 	private static boolean hasDeals(MainActivity activity) {
-		ListView list = activity.findViewById(R.id.list);
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			if (((FeedItem) list.getAdapter().getItem(i)).getName().startsWith("Deals from")) {
-				return true;
-			}
-		}
-		return false;
+		return Launch.rows(activity).stream().anyMatch(row -> row.startsWith("Deals from"));
 	}
 
 	@Test

@@ -5,9 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
@@ -26,8 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -42,16 +38,6 @@ public class FeedTest {
 		return ((ListView) activity.findViewById(R.id.list)).getAdapter();
 	}
 
-	/** Each row as "name: status", in list order. */
-	private static List<String> rows(MainActivity activity) {
-		List<String> rows = new ArrayList<>();
-		for (int i = 0; i < adapter(activity).getCount(); i++) {
-			FeedItem item = (FeedItem) adapter(activity).getItem(i);
-			rows.add(item.getName() + ": " + item.getStatus());
-		}
-		return rows;
-	}
-
 	private static final String TOKYO = "Deals from Malaysia: <b>Malaysia To Tokyo</b> from <b><font color=\"#067e41\">MYR 799</font></b>.";
 	private static final String LONDON = "Deals from Malaysia: <b>Malaysia To London</b> from <b><font color=\"#067e41\">MYR 2999</font></b>.";
 	private static final String SPONSOR = "Sponsored: Travel insurance from MYR 19";
@@ -62,7 +48,7 @@ public class FeedTest {
 
 		assertEquals(List.of("Highlights: Highlights", "Highlights: Highlights", "Highlights: Holidays Highlights",
 				"Enrich Highlights: Double Enrich Points", "Enrich Highlights: Earn points on hotel stays",
-				"Enrich Highlights: Earn points on hotel stays", SPONSOR, TOKYO, LONDON), rows(activity));
+				"Enrich Highlights: Earn points on hotel stays", SPONSOR, TOKYO, LONDON), Launch.rows(activity));
 		// The fifth row stands again at position 5, where the banner ad is shown.
 		assertSame(adapter(activity).getItem(4), adapter(activity).getItem(5));
 		FeedItem tokyo = (FeedItem) adapter(activity).getItem(7);
@@ -75,10 +61,10 @@ public class FeedTest {
 	@Test
 	public void loadSwitchesDropTheirSources() throws Exception {
 		Launch.prefs().edit().putBoolean("LoadSale", false).commit();
-		assertEquals(7, rows(Launch.feed("1")).size());
+		assertEquals(7, Launch.rows(Launch.feed("1")).size());
 
 		Launch.prefs().edit().putBoolean("LoadSale", true).putBoolean("LoadHighlight", false).commit();
-		assertEquals(List.of(SPONSOR, TOKYO, LONDON), rows(Launch.feed("1")));
+		assertEquals(List.of(SPONSOR, TOKYO, LONDON), Launch.rows(Launch.feed("1")));
 	}
 
 	@Test
@@ -87,22 +73,22 @@ public class FeedTest {
 		long now = System.currentTimeMillis() / 1000;
 		Launch.prefs().edit().putBoolean("LoadHighlight", false).putBoolean("LoadSale", false).putString("lastestSponsorFeeds", cached)
 				.putString("lastCheckTimestamp", String.valueOf(now - 43000)).commit();
-		assertEquals(List.of("Cached: From the cache"), rows(Launch.feed("1")));
+		assertEquals(List.of("Cached: From the cache"), Launch.rows(Launch.feed("1")));
 
 		// Past cacheExpiration the site is read again and the cache refreshed.
 		Launch.prefs().edit().putString("lastCheckTimestamp", String.valueOf(now - 43300)).commit();
-		assertEquals(List.of(SPONSOR), rows(Launch.feed("1")));
+		assertEquals(List.of(SPONSOR), Launch.rows(Launch.feed("1")));
 		assertTrue(Launch.prefs().getString("lastestSponsorFeeds", "").contains("Travel insurance"));
 	}
 
 	@Test
 	public void withTheSiteDownNothingLoads() throws Exception {
 		Launch.siteDown();
-		assertEquals(0, rows(Launch.feed("1")).size());
+		assertEquals(0, Launch.rows(Launch.feed("1")).size());
 		assertNull(ShadowToast.getTextOfLatestToast());
 
 		Launch.prefs().edit().putBoolean("LoadSale", false).commit();
-		assertEquals(0, rows(Launch.feed("1")).size());
+		assertEquals(0, Launch.rows(Launch.feed("1")).size());
 		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.msg_no_internet), ShadowToast.getTextOfLatestToast());
 	}
 
@@ -114,9 +100,9 @@ public class FeedTest {
 
 		// Trimmed and matched ignoring case: the first highlight by its link, the deal by its status.
 		search.setQuery("  LONDON ", false);
-		assertEquals(List.of("Highlights: Highlights", LONDON), rows(activity));
+		assertEquals(List.of("Highlights: Highlights", LONDON), Launch.rows(activity));
 		search.setQuery("", false);
-		assertEquals(9, rows(activity).size());
+		assertEquals(9, Launch.rows(activity).size());
 	}
 
 	@Test
@@ -137,10 +123,7 @@ public class FeedTest {
 		assertNotNull(adapter(activity).getView(5, null, list).findViewById(R.id.feed_ad_view));
 
 		ImageView image = adapter(activity).getView(6, null, list).findViewById(R.id.feedImage1);
-		for (int i = 0; i < 500 && image.getDrawable() == null; i++) {
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-		}
+		assertTrue(Launch.runUntil(10000, () -> image.getDrawable() != null));
 		assertEquals(120, image.getDrawable().getIntrinsicWidth());
 	}
 

@@ -11,6 +11,10 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.dorvinex.listviewfeed.data.FeedItem;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -19,6 +23,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import sitestub.SiteServer;
 
@@ -63,15 +70,31 @@ public class Launch {
 		return activity;
 	}
 
-	/** Runs the main looper until the background fetch has ended and hidden the progress bar. */
-	public static void awaitFeed(MainActivity activity) throws InterruptedException {
-		long end = System.currentTimeMillis() + 30000;
-		View progress = activity.findViewById(R.id.progressBar);
+	/** Runs the main looper, its clock keeping pace, until done holds or millis have passed. */
+	public static boolean runUntil(long millis, BooleanSupplier done) throws InterruptedException {
+		long end = System.currentTimeMillis() + millis;
 		do {
 			Thread.sleep(20);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-		} while (progress.getVisibility() != View.GONE && System.currentTimeMillis() < end);
-		assertTrue("the feed did not finish loading", progress.getVisibility() == View.GONE);
+		} while (!done.getAsBoolean() && System.currentTimeMillis() < end);
+		return done.getAsBoolean();
+	}
+
+	/** Runs the main looper until the background fetch has ended and hidden the progress bar. */
+	public static void awaitFeed(MainActivity activity) throws InterruptedException {
+		View progress = activity.findViewById(R.id.progressBar);
+		assertTrue("the feed did not finish loading", runUntil(30000, () -> progress.getVisibility() == View.GONE));
+	}
+
+	/** Each row as "name: status", in list order. */
+	public static List<String> rows(MainActivity activity) {
+		ListAdapter adapter = ((ListView) activity.findViewById(R.id.list)).getAdapter();
+		List<String> rows = new ArrayList<>();
+		for (int i = 0; i < adapter.getCount(); i++) {
+			FeedItem item = (FeedItem) adapter.getItem(i);
+			rows.add(item.getName() + ": " + item.getStatus());
+		}
+		return rows;
 	}
 
 	public static synchronized void siteUp() throws Exception {

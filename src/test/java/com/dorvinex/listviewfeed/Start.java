@@ -6,7 +6,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -21,7 +20,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.FileOutputStream;
-import java.time.Duration;
 
 /**
  * The start: runs the site stand-in, launches MainActivity from the manifest as a device would,
@@ -43,10 +41,8 @@ public class Start {
 			MainActivity activity = Launch.main().get();
 			if (country != null) {
 				Launch.awaitFeed(activity);
-				for (int i = 0; i < 50; i++) {
-					Thread.sleep(20);
-					shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-				}
+				// A second more for the row images.
+				Launch.runUntil(1000, () -> false);
 			}
 			System.out.println("Title: " + ((Toolbar) activity.findViewById(R.id.toolbar_actionbar)).getTitle());
 			for (Dialog dialog : ShadowDialog.getShownDialogs()) {
