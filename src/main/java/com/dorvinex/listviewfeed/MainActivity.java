@@ -348,6 +348,7 @@ public class MainActivity extends AppCompatActivity {
 		}
 
 		adView.destroy();
+		listAdapter.destroyAds();
 
 		super.onDestroy();
 	}
@@ -541,11 +542,11 @@ public class MainActivity extends AppCompatActivity {
 			String destinationList = "";
 			for (int i = 0; i < feedItems.size(); i++) {
 				FeedItem dupItem = feedItems.get(i);
-				// destinationList is a "_"-joined string of the destinations already merged. A
-				// destination counts as seen when its name occurs anywhere in that string, so only
-				// the first item per destination reaches filterFeedItems. Items with a null
+				// destinationList joins the destinations already merged, each as "_name_". A
+				// destination counts as seen when "_name_" occurs in that string, so only the first
+				// item per destination reaches filterFeedItems. Items with a null
 				// destination are never skipped.
-				if (dupItem.getDestination() != null && destinationList.contains(dupItem.getDestination())) continue;
+				if (dupItem.getDestination() != null && destinationList.contains("_" + dupItem.getDestination() + "_")) continue;
 				// The inner loop scans every item with the same destination, ignoring case. Each
 				// fare type found on a match is copied onto the first item, so a later match
 				// overwrites an earlier one of the same type. lowPrice tracks the cheapest fare
@@ -557,7 +558,7 @@ public class MainActivity extends AppCompatActivity {
 				// added with their status unchanged.
 				int lowPrice = 99999999;for (int j = 0; j < tempFeedItems.size(); j++) {FeedItem itemClone = tempFeedItems.get(j);
 					if (itemClone.getDestination() != null && dupItem.getDestination() != null && dupItem.getDestination().equalsIgnoreCase(itemClone.getDestination())) {
-						destinationList = destinationList + "_" + dupItem.getDestination();
+						destinationList = destinationList + "_" + dupItem.getDestination() + "_";
 						if (itemClone.getBusinessReturn() != null) {
 							dupItem.setBusinessReturn(itemClone.getBusinessReturn());if (Integer.parseInt(itemClone.getBusinessReturn()) < lowPrice)
 								lowPrice = Integer.parseInt(itemClone.getBusinessReturn());}
@@ -1176,12 +1177,12 @@ public class MainActivity extends AppCompatActivity {
 		protected void onPostExecute(Void result) {
 			// Only a non-empty result is parsed and marks the tab loaded. Otherwise isTab1Loaded
 			// stays false and the next onStart fetches again. With an empty result the message
-			// shows only when sale loading is off or deals were loaded.
+			// shows, as no deals were loaded either.
 			if (feedObj != null && feedObj.length() > 0) {
 				parseJsonFeed(feedObj);
 
 				isTab1Loaded = true;
-			} else if (!loadSale || this.loadedDeals) {
+			} else if (!loadSale || !this.loadedDeals) {
 				Toast.makeText(getApplicationContext(), R.string.msg_no_internet, Toast.LENGTH_LONG).show();
 				isTab1Loaded = false;
 			}

@@ -104,7 +104,10 @@ public class AppTest {
 		assertEquals(SettingsActivity.class.getName(), intent.getComponent().getClassName());
 		main.pause().stop();
 		change.accept(Robolectric.buildActivity(SettingsActivity.class, intent).setup().get());
+		MainActivity before = main.get();
 		main.restart().resume();
+		// The screen is recreated from a posted message, so the new one may come after resume.
+		assertTrue(Launch.runUntil(10000, () -> main.get() != before));
 		Launch.awaitFeed(main.get());
 		return main.get();
 	}

@@ -2,7 +2,6 @@ package com.dorvinex.listviewfeed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -22,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -85,10 +85,6 @@ public class FeedTest {
 	public void withTheSiteDownNothingLoads() throws Exception {
 		Launch.siteDown();
 		assertEquals(0, Launch.rows(Launch.feed("1")).size());
-		assertNull(ShadowToast.getTextOfLatestToast());
-
-		Launch.prefs().edit().putBoolean("LoadSale", false).commit();
-		assertEquals(0, Launch.rows(Launch.feed("1")).size());
 		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.msg_no_internet), ShadowToast.getTextOfLatestToast());
 	}
 
@@ -125,6 +121,29 @@ public class FeedTest {
 		ImageView image = adapter(activity).getView(6, null, list).findViewById(R.id.feedImage1);
 		assertTrue(Launch.runUntil(10000, () -> image.getDrawable() != null));
 		assertEquals(120, image.getDrawable().getIntrinsicWidth());
+	}
+
+	@Test
+	@Config(qualifiers = "h4000dp")
+	public void eachAdPositionShowsABannerAlsoInSearchResults() throws Exception {
+		StringBuilder banners = new StringBuilder("{\"active\":\"yes\",\"name\":\"Notice\",\"url\":\"https://shop.example.com/\",\"img\":\"\",\"desc\":\"\"}");
+		for (int i = 1; i <= 15; i++) {
+			banners.append(",{\"active\":\"yes\",\"name\":\"Offer ").append(i).append("\",\"url\":\"https://shop.example.com/\",\"img\":\"\",\"desc\":\"\"}");
+		}
+		Launch.prefs().edit().putBoolean("LoadHighlight", false).putBoolean("LoadSale", false).putString("lastCheckTimestamp", String.valueOf(System.currentTimeMillis() / 1000))
+				.putString("lastestSponsorFeeds", "{\"campaigns\":[{\"active\":\"yes\",\"banners\":[" + banners + "]}]}").commit();
+		MainActivity activity = Launch.feed("1");
+		ListView list = activity.findViewById(R.id.list);
+
+		// All 18 rows fit on this screen, so the banners at 5 and 15 are both built at once.
+		assertEquals(18, list.getChildCount());
+		assertNotNull(list.getChildAt(15).findViewById(R.id.feed_ad_view));
+
+		// Without "Notice" the matches still leave the row under each banner a copy of the one before.
+		((SearchView) ((Toolbar) activity.findViewById(R.id.toolbar_actionbar)).getMenu().findItem(R.id.action_search).getActionView()).setQuery("offer", false);
+		assertEquals(17, adapter(activity).getCount());
+		assertSame(adapter(activity).getItem(4), adapter(activity).getItem(5));
+		assertSame(adapter(activity).getItem(14), adapter(activity).getItem(15));
 	}
 
 	private static String text(View row, int id) {

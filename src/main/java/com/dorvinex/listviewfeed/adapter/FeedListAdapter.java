@@ -43,6 +43,7 @@ public class FeedListAdapter extends BaseAdapter {
 	private final int NATIVEADPOSITION = 5;
 
 	ArrayList<FeedItem> arraylist;
+	private final List<MaxAdView> adViews = new ArrayList<MaxAdView>();
 
 	/**
 	 * Replaces only the filter source; the displayed list changes on the next filter() call.
@@ -105,9 +106,9 @@ public class FeedListAdapter extends BaseAdapter {
 
 		// Same test as getItemViewType, so the list only hands in a recycled banner view here.
 		if(position == NATIVEADPOSITION || (position % 15 == 0 && position > 0)) {
-			// The banner is inflated and loaded once per adapter; after that, ad positions return
-			// whatever convertView was passed in.
-			if (isAdLoaded == false) {
+			// A banner is inflated and loaded wherever no recycled banner view is passed in; a
+			// recycled one is returned as it is.
+			if (convertView == null) {
 				convertedView = inflater.inflate(R.layout.banner_ad_item, null);
 				final MaxAdView adView = (MaxAdView) convertedView.findViewById(R.id.feed_ad_view);
 				adView.setListener(new MaxAdViewAdListener() {
@@ -153,9 +154,8 @@ public class FeedListAdapter extends BaseAdapter {
 					}
 				});
 				adView.loadAd();
-				// Set straight after loadAd so that later ad positions do not build a second ad
-				// view.
 				isAdLoaded = true;
+				adViews.add(adView);
 
 				adView.startAutoRefresh();
 
@@ -165,8 +165,8 @@ public class FeedListAdapter extends BaseAdapter {
 			}
 		} else {
 
-			// Ad positions take the index of a feed item, so the item at that index is never
-			// drawn.
+			// Ad positions take the index of a feed item; parseJsonFeed and filter() put a copy of
+			// the item before it there, so no item goes undrawn.
 			FeedItem item = feedItems.get(position);
 
 			// Recycled views here are always feed rows because recycling is grouped by view type.
@@ -267,7 +267,8 @@ public class FeedListAdapter extends BaseAdapter {
 			if (item.getUrl() != null) {
 				String urlLabel = item.getUrl().replaceAll("https://", "#")
 											   .replaceAll("www.", "");
-				String urlLabel2 = urlLabel.substring(0, urlLabel.indexOf(".com") + 4);
+				// The label ends after ".com", or takes the whole address where there is none.
+				String urlLabel2 = urlLabel.indexOf(".com") >= 0 ? urlLabel.substring(0, urlLabel.indexOf(".com") + 4) : urlLabel;
 				urlLabel2 += ("/m." + item.getTimeStamp());
 
 				url.setText(Html
@@ -284,8 +285,8 @@ public class FeedListAdapter extends BaseAdapter {
 			if (item.getProfilePic() != null && item.getProfilePic().indexOf("http") >= 0) {
 				profilePic.setImageUrl(item.getProfilePic(), imageLoader);
 			} else {
-				// Sets the launcher icon as the background; any image already set on a recycled
-				// view is not cleared.
+				// Sets the launcher icon as the background and clears any image of a recycled view.
+				profilePic.setImageUrl(null, imageLoader);
 				profilePic.setBackgroundResource(R.mipmap.ic_launcher);
 			}
 
@@ -311,6 +312,13 @@ public class FeedListAdapter extends BaseAdapter {
 		return convertedView;
 	}
 
+	// Stops and releases the banners of the list; the activity calls this when it is destroyed.
+	public void destroyAds() {
+		for (MaxAdView adView : adViews) {
+			adView.destroy();
+		}
+	}
+
 	// Filters feed items by name, status or url
 	public void filter(String charText) {
 		// The query and fields are lowercased with the default locale. An empty query restores
@@ -322,6 +330,9 @@ public class FeedListAdapter extends BaseAdapter {
 			feedItems.addAll(arraylist);
 		} else {
 			for (FeedItem wp : arraylist) {
+				// Skips the copy that parseJsonFeed put under a banner; the match is copied again
+				// below wherever it ends at a banner position.
+				if (!feedItems.isEmpty() && feedItems.get(feedItems.size() - 1) == wp) continue;
 				// The else-if chain adds each item at most once, checking name first, then status,
 				// then URL.
 				if (charText.length() != 0 && wp.getName() != null && wp.getName().toLowerCase(Locale.getDefault()).contains(charText)) {
@@ -331,6 +342,8 @@ public class FeedListAdapter extends BaseAdapter {
 				} else if (charText.length() != 0 && wp.getUrl() != null && wp.getUrl().toLowerCase(Locale.getDefault()).contains(charText)) {
 					feedItems.add(wp);
 				}
+				if (!feedItems.isEmpty() && feedItems.get(feedItems.size() - 1) == wp && (feedItems.size() == NATIVEADPOSITION || feedItems.size() % 15 == 0))
+					feedItems.add(wp);
 			}
 		}
 		notifyDataSetChanged();
