@@ -37,7 +37,6 @@ public class FeedListAdapter extends BaseAdapter {
 	private LayoutInflater inflater;
 	private List<FeedItem> feedItems;
 	ImageLoader imageLoader = AppController.getInstance().getImageLoader();
-	private boolean isAdLoaded = false;
 	private boolean isAd2Loaded = false;
 	private boolean isAd3Loaded = false;
 	private final int NATIVEADPOSITION = 5;
@@ -154,7 +153,6 @@ public class FeedListAdapter extends BaseAdapter {
 					}
 				});
 				adView.loadAd();
-				isAdLoaded = true;
 				adViews.add(adView);
 
 				adView.startAutoRefresh();
@@ -342,7 +340,7 @@ public class FeedListAdapter extends BaseAdapter {
 				} else if (charText.length() != 0 && wp.getUrl() != null && wp.getUrl().toLowerCase(Locale.getDefault()).contains(charText)) {
 					feedItems.add(wp);
 				}
-				if (!feedItems.isEmpty() && feedItems.get(feedItems.size() - 1) == wp && (feedItems.size() == NATIVEADPOSITION || feedItems.size() % 15 == 0))
+				if (!feedItems.isEmpty() && feedItems.get(feedItems.size() - 1) == wp && getItemViewType(feedItems.size()) == 0)
 					feedItems.add(wp);
 			}
 		}
