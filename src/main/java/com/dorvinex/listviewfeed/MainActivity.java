@@ -27,7 +27,6 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListView;
-import android.widget.ProgressBar;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -149,7 +148,7 @@ public class MainActivity extends AppCompatActivity {
 		setContentView(R.layout.activity_main);
 
 
-		listView = (ListView) findViewById(R.id.list);feedItems = new ArrayList<FeedItem>();
+		listView = findViewById(R.id.list);feedItems = new ArrayList<FeedItem>();
 		filterFeedItems = new ArrayList<FeedItem>();combinedFeedItems = new ArrayList<FeedItem>();
 		listAdapter = new FeedListAdapter(this, combinedFeedItems);
 		listView.setAdapter(listAdapter);		initLayout();
@@ -419,7 +418,7 @@ public class MainActivity extends AppCompatActivity {
 	 * its first two characters when those are "xxx". url1 must have at least 7 characters when
 	 * set; with no country the suffix is empty.
 	 */
-	public void initLayout() {String strCountryName = "";if (url1 != null) {strCountryName = url1.trim().substring(4,7);if (strCountryName.equalsIgnoreCase("xxx"))strCountryName = url1.trim().substring(0,2);}Toolbar toolbar = (Toolbar)findViewById(R.id.toolbar_actionbar);toolbar.setTitle(getString(R.string.app_name).replaceAll("MY ","") + " - " + strCountryName);setSupportActionBar(toolbar);}
+	public void initLayout() {String strCountryName = "";if (url1 != null) {strCountryName = url1.trim().substring(4,7);if (strCountryName.equalsIgnoreCase("xxx"))strCountryName = url1.trim().substring(0,2);}Toolbar toolbar = findViewById(R.id.toolbar_actionbar);toolbar.setTitle(getString(R.string.app_name).replaceAll("MY ","") + " - " + strCountryName);setSupportActionBar(toolbar);}
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
@@ -1208,7 +1207,7 @@ public class MainActivity extends AppCompatActivity {
 				}
 			});
 
-			((ProgressBar) findViewById(R.id.progressBar)).setVisibility(View.GONE);
+			findViewById(R.id.progressBar).setVisibility(View.GONE);
 		}
 	}
 

@@ -109,7 +109,7 @@ public class FeedListAdapter extends BaseAdapter {
 			// recycled one is returned as it is.
 			if (convertView == null) {
 				convertedView = inflater.inflate(R.layout.banner_ad_item, null);
-				final MaxAdView adView = (MaxAdView) convertedView.findViewById(R.id.feed_ad_view);
+				final MaxAdView adView = convertedView.findViewById(R.id.feed_ad_view);
 				adView.setListener(new MaxAdViewAdListener() {
 					@Override
 					public void onAdLoaded(MaxAd ad) {
@@ -176,19 +176,19 @@ public class FeedListAdapter extends BaseAdapter {
 				imageLoader = AppController.getInstance().getImageLoader();
 			}
 
-			TextView name = (TextView) convertedView.findViewById(R.id.name);
-			TextView timestamp = (TextView) convertedView.findViewById(R.id.timestamp);
-			TextView statusMsg = (TextView) convertedView.findViewById(R.id.txtStatusMsg);
-			TextView url = (TextView) convertedView.findViewById(R.id.txtUrl);
-			NetworkImageView profilePic = (NetworkImageView) convertedView.findViewById(R.id.profilePic);
-			FeedImageView feedImageView = (FeedImageView) convertedView.findViewById(R.id.feedImage1);
-			TextView termsView = (TextView) convertedView.findViewById(R.id.terms);
-			View termsLineView = (View) convertedView.findViewById(R.id.terms_line);
+			TextView name = convertedView.findViewById(R.id.name);
+			TextView timestamp = convertedView.findViewById(R.id.timestamp);
+			TextView statusMsg = convertedView.findViewById(R.id.txtStatusMsg);
+			TextView url = convertedView.findViewById(R.id.txtUrl);
+			NetworkImageView profilePic = convertedView.findViewById(R.id.profilePic);
+			FeedImageView feedImageView = convertedView.findViewById(R.id.feedImage1);
+			TextView termsView = convertedView.findViewById(R.id.terms);
+			View termsLineView = convertedView.findViewById(R.id.terms_line);
 
-			TextView businessTitle = (TextView) convertedView.findViewById(R.id.txtBusinessTitle);
-			TextView businessMsg = (TextView) convertedView.findViewById(R.id.txtBusinessMsg);
-			TextView economyTitle = (TextView) convertedView.findViewById(R.id.txtEconomyTitle);
-			TextView economyMsg = (TextView) convertedView.findViewById(R.id.txtEconomyMsg);
+			TextView businessTitle = convertedView.findViewById(R.id.txtBusinessTitle);
+			TextView businessMsg = convertedView.findViewById(R.id.txtBusinessMsg);
+			TextView economyTitle = convertedView.findViewById(R.id.txtEconomyTitle);
+			TextView economyMsg = convertedView.findViewById(R.id.txtEconomyMsg);
 
 
 			// Name
