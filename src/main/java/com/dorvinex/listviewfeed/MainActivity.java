@@ -687,7 +687,6 @@ public class MainActivity extends AppCompatActivity {
 			// Parse home page hero banners
 			String model = this.highlightUrl.replaceAll(".html", "/home.model.json");
 			String content = "";
-			long currentEpoch = System.currentTimeMillis() / 1000;
 
 			try {
 				content = new HttpHandler().makeServiceCall(model);
@@ -951,7 +950,6 @@ public class MainActivity extends AppCompatActivity {
 			// Parse holidays hero banners
 			String model = "https://holidays.malaysiaairlines.com/" + this.countryCode.trim().substring(0,2).toLowerCase() + "/en/home.model.json";
 			String content = "";
-			long currentEpoch = System.currentTimeMillis() / 1000;
 
 			try {
 				content = new HttpHandler().makeServiceCall(model);
@@ -1187,7 +1185,6 @@ public class MainActivity extends AppCompatActivity {
 			}
 
 			listView.setOnScrollListener(new AbsListView.OnScrollListener() { // Setup onScrollListener
-				int mLastFirstVisibleItem = 0;
 
 				@Override
 				public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
@@ -1195,7 +1192,6 @@ public class MainActivity extends AppCompatActivity {
 
 				@Override
 				public void onScrollStateChanged(AbsListView view, int scrollState) {
-					int lastVisibleItem = listView.getCount();
 					if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL) {
 						// count touch scrolls, wrapping after 30
 						if (countClick >= 30) {
