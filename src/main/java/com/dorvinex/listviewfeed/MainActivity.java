@@ -170,10 +170,10 @@ public class MainActivity extends AppCompatActivity {
 
 		}
 
-		int x = getVersion();
-		int y = Integer.parseInt(lastestVersion);
+		int currentVersionCode = getVersion();
+		int latestVersionCode = Integer.parseInt(lastestVersion);
 		// Compare updating version
-		if (y != 0 && x < y && !noThanks) {
+		if (latestVersionCode != 0 && currentVersionCode < latestVersionCode && !noThanks) {
 			if (Integer.parseInt(laterCount) < 1) {
 				AlertDialog.Builder builder1 = new AlertDialog.Builder(this);
 				builder1.setTitle(R.string.dialog_app_update_title);
@@ -211,7 +211,7 @@ public class MainActivity extends AppCompatActivity {
 					editor.apply();
 				}
 			}
-		} else if (x == y) {
+		} else if (currentVersionCode == latestVersionCode) {
 			editor.putBoolean("noThanks", false);
 			editor.putString("laterCount", "0");
 			editor.apply();
@@ -623,11 +623,11 @@ public class MainActivity extends AppCompatActivity {
 		// The myurl argument is always replaced by the country home page. Nothing opens when url1
 		// is null or shorter than 2 characters.
 		if (this.url1 != null && this.url1.length() > 1) {
-			String imgSlider1 = this.url1.trim().substring(0,2).toLowerCase();
+			String countryCode = this.url1.trim().substring(0,2).toLowerCase();
 
-			if (!("us,au,cn,hq,hk,in,id,jp,kr,my,nz,ph,sg,tw,th,uk,vn").contains(imgSlider1))
-				imgSlider1 = "hq";
-			myurl = "https://www.malaysiaairlines.com/" + imgSlider1 + "/en.html";
+			if (!("us,au,cn,hq,hk,in,id,jp,kr,my,nz,ph,sg,tw,th,uk,vn").contains(countryCode))
+				countryCode = "hq";
+			myurl = "https://www.malaysiaairlines.com/" + countryCode + "/en.html";
 
 			Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(myurl.trim()));
 
