@@ -768,11 +768,11 @@ public class MainActivity extends AppCompatActivity {
 					int j2 = 0;
 					String sl = "";
 
-					Elements divs3 = doc2.select("div.visible-xs div.banner-container ul.seq-canvas li");
+					Elements banners = doc2.select("div.visible-xs div.banner-container ul.seq-canvas li");
 
 					Long modifiedD = Calendar.getInstance().getTimeInMillis() - 1 * 60 * 60000;
-					for (i2 = 0; i2 < divs3.size(); i2++) {
-						Element pick = divs3.get(i2);
+					for (i2 = 0; i2 < banners.size(); i2++) {
+						Element pick = banners.get(i2);
 
 						JSONObject feedObj = new JSONObject();
 
@@ -849,10 +849,10 @@ public class MainActivity extends AppCompatActivity {
 					int j2 = 0;
 					String sl = "";
 
-					Elements enriches = doc2.select("div.banner-container ul.seq-canvas li");
+					Elements banners = doc2.select("div.banner-container ul.seq-canvas li");
 					Long modifiedD = Calendar.getInstance().getTimeInMillis() - 1 * 60 * 60000;
-					for (i2 = 0; i2 < enriches.size(); i2++) {
-						Element pick = enriches.get(i2);
+					for (i2 = 0; i2 < banners.size(); i2++) {
+						Element pick = banners.get(i2);
 						JSONObject feedObj = new JSONObject();
 
 						feedObj.put("id", Integer.toString(100 + i2));
@@ -908,9 +908,9 @@ public class MainActivity extends AppCompatActivity {
 						feedProperties.put(feedObj);
 					}
 
-					Elements elements3 = doc2.select("div.columncontrol div.col-sm-3");
-					for (j2 = 0; j2 < elements3.size(); j2++) {
-						Element pick = elements3.get(j2);
+					Elements columns = doc2.select("div.columncontrol div.col-sm-3");
+					for (j2 = 0; j2 < columns.size(); j2++) {
+						Element pick = columns.get(j2);
 						JSONObject feedObj = new JSONObject();
 
 						feedObj.put("id", Integer.toString(150 + j2));
@@ -1083,11 +1083,11 @@ public class MainActivity extends AppCompatActivity {
 			Elements rows = tbl.select("tr");String currency = tbl.select("span.currency").text();
 			int i = 0;for (i = 0; i < rows.size(); i++) {Element row = rows.get(i);
 				if (i == 0) {Elements cols = row.select("th");Element col = cols.get(1);currency = col.getElementById("currency").text();} else {JSONObject feedObj = new JSONObject();feedObj.put("id", Integer.toString(i));
-					String status = "";String price = "";String classA = "";String trip = "";String destination2 = "";String terms = "";
+					String status = "";String price = "";String travelClass = "";String trip = "";String destination = "";String terms = "";
 					Elements cols = row.select("td");int j = 0;
-					for (j = 0; j < cols.size(); j++) {Element col = cols.get(j);if (j == 0) {status = this.countryName + " To " + col.select("div.city-name").text();destination2 = col.select("div.city-name").text();} else if (j == 1) {status += " From " + currency;price = col.text();} else if (j == 2) {classA = col.text();} else if (j == 3) {trip = col.text();} else if (j == 4) {terms = "Book Before: " + col.text();} else if (j == 5) {terms += " | Travel Period: " + col.text();}};if (classA.equalsIgnoreCase("Business") || classA.contains("Business")) if (trip.equalsIgnoreCase("Return") || trip.contains("Return")) feedObj.put("businessReturn", price); else feedObj.put("businessOneWay", price); else if (trip.equalsIgnoreCase("Return") || trip.contains("Return")) feedObj.put("economyReturn", price); else feedObj.put("economyOneWay", price);feedObj.put("currency", currency);feedObj.put("destination", destination2);feedObj.put("name", "Deals from " + countryName);feedObj.put("url", url);feedObj.put("terms", terms);feedObj.put("status", status);Long modifiedD = Calendar.getInstance().getTimeInMillis() - 1 * 60 * 60000;feedObj.put("timeStamp", modifiedD.toString());feedObj.put("profilePic", profilePic);feedProperties.put(feedObj);}}}return feedProperties;}
+					for (j = 0; j < cols.size(); j++) {Element col = cols.get(j);if (j == 0) {status = this.countryName + " To " + col.select("div.city-name").text();destination = col.select("div.city-name").text();} else if (j == 1) {status += " From " + currency;price = col.text();} else if (j == 2) {travelClass = col.text();} else if (j == 3) {trip = col.text();} else if (j == 4) {terms = "Book Before: " + col.text();} else if (j == 5) {terms += " | Travel Period: " + col.text();}};if (travelClass.equalsIgnoreCase("Business") || travelClass.contains("Business")) if (trip.equalsIgnoreCase("Return") || trip.contains("Return")) feedObj.put("businessReturn", price); else feedObj.put("businessOneWay", price); else if (trip.equalsIgnoreCase("Return") || trip.contains("Return")) feedObj.put("economyReturn", price); else feedObj.put("economyOneWay", price);feedObj.put("currency", currency);feedObj.put("destination", destination);feedObj.put("name", "Deals from " + countryName);feedObj.put("url", url);feedObj.put("terms", terms);feedObj.put("status", status);Long modifiedD = Calendar.getInstance().getTimeInMillis() - 1 * 60 * 60000;feedObj.put("timeStamp", modifiedD.toString());feedObj.put("profilePic", profilePic);feedProperties.put(feedObj);}}}return feedProperties;}
 
-		private JSONArray loadFeed(JSONArray feedProperties, String jsonStr, String profilePic) throws JSONException {String status = "";String price = "";String classA = "";String trip = "";String destination2 = "";String terms = "";
+		private JSONArray loadFeed(JSONArray feedProperties, String jsonStr, String profilePic) throws JSONException {String status = "";String price = "";String travelClass = "";String trip = "";String destination = "";String terms = "";
 
 			// A body of 10 characters or fewer is treated as no data. The body must be a top-level
 			// JSON array. A missing key throws out of this method, but deals already put into
@@ -1101,12 +1101,12 @@ public class MainActivity extends AppCompatActivity {
 					if (fromCountry.getString("src").equalsIgnoreCase(this.countryCode)) {
 						// The status ends inside an open bold and font tag, right after the
 						// currency. parseJsonFeed appends the lowest price and the closing tags.
-						JSONObject toCity = c.getJSONObject("toCity");status = "<b>" + this.countryName + " To " + toCity.getString("name") + "</b>";destination2 = toCity.getString("name");status += " from <b><font color=\"#067e41\">" + c.getString("currency");price = c.getString("price");classA = c.getString("travelClass");trip = c.getString("packagetype");terms = "Book Before: " + c.getString("bookBefore");terms += " | Travel Period: " + c.getString("travelStartDate") + " - " + c.getString("travelEndDate");
+						JSONObject toCity = c.getJSONObject("toCity");status = "<b>" + this.countryName + " To " + toCity.getString("name") + "</b>";destination = toCity.getString("name");status += " from <b><font color=\"#067e41\">" + c.getString("currency");price = c.getString("price");travelClass = c.getString("travelClass");trip = c.getString("packagetype");terms = "Book Before: " + c.getString("bookBefore");terms += " | Travel Period: " + c.getString("travelStartDate") + " - " + c.getString("travelEndDate");
 						// Exactly one fare field is set per deal. "Business" anywhere in
 						// travelClass selects business, otherwise economy; "Return" anywhere in
 						// packagetype selects return, otherwise one-way. The "destination" key is
 						// what parseJsonFeed merges fares on.
-						if (classA.equalsIgnoreCase("Business") || classA.contains("Business")) if (trip.equalsIgnoreCase("Return") || trip.contains("Return")) feedObj.put("businessReturn", price); else feedObj.put("businessOneWay", price); else if (trip.equalsIgnoreCase("Return") || trip.contains("Return")) feedObj.put("economyReturn", price); else feedObj.put("economyOneWay", price);feedObj.put("id", Integer.toString(200 + i));feedObj.put("currency", c.getString("currency"));feedObj.put("destination", destination2);feedObj.put("name", "Deals from " + countryName);feedObj.put("url", url);feedObj.put("terms", terms);feedObj.put("status", status);Long modifiedD = Calendar.getInstance().getTimeInMillis() - 1 * 60 * 60000;feedObj.put("timeStamp", modifiedD.toString());feedObj.put("profilePic", profilePic);loadedDeals = true;feedProperties.put(feedObj);}
+						if (travelClass.equalsIgnoreCase("Business") || travelClass.contains("Business")) if (trip.equalsIgnoreCase("Return") || trip.contains("Return")) feedObj.put("businessReturn", price); else feedObj.put("businessOneWay", price); else if (trip.equalsIgnoreCase("Return") || trip.contains("Return")) feedObj.put("economyReturn", price); else feedObj.put("economyOneWay", price);feedObj.put("id", Integer.toString(200 + i));feedObj.put("currency", c.getString("currency"));feedObj.put("destination", destination);feedObj.put("name", "Deals from " + countryName);feedObj.put("url", url);feedObj.put("terms", terms);feedObj.put("status", status);Long modifiedD = Calendar.getInstance().getTimeInMillis() - 1 * 60 * 60000;feedObj.put("timeStamp", modifiedD.toString());feedObj.put("profilePic", profilePic);loadedDeals = true;feedProperties.put(feedObj);}
 				}}return feedProperties;}
 
 		private JSONArray loadSponsorHighlight(JSONArray feedProperties, String profilePic) throws JSONException {
@@ -1134,10 +1134,10 @@ public class MainActivity extends AppCompatActivity {
 			if (jsonStr != null && jsonStr.length() > 5) {
 				try {
 
-					JSONObject contentObj= new JSONObject(jsonStr);JSONArray contents2=	contentObj.getJSONArray("campaigns");
+					JSONObject contentObj= new JSONObject(jsonStr);JSONArray campaigns=	contentObj.getJSONArray("campaigns");
 					int k = 0;Long modifiedD = Calendar.getInstance().getTimeInMillis() - 1 * 60 * 60000;
-					for (k = 0; k < contents2.length(); k++) {
-						JSONObject campaign = contents2.getJSONObject(k);
+					for (k = 0; k < campaigns.length(); k++) {
+						JSONObject campaign = campaigns.getJSONObject(k);
 						// Campaigns and banners need "active" to be exactly "yes", case-sensitive.
 						// A missing key throws and drops the remaining campaigns.
 						if (campaign.getString("active").equals("yes")) {
