@@ -555,21 +555,21 @@ public class MainActivity extends AppCompatActivity {
 				// appended "</font></b>." closes the tags left open at the end of the status built
 				// in loadFeed. Items without a destination match nothing, keep 99999999 and are
 				// added with their status unchanged.
-				int lowPrice = 99999999;for (int j = 0; j < tempFeedItems.size(); j++) {FeedItem itemClone = tempFeedItems.get(j);
-					if (itemClone.getDestination() != null && dupItem.getDestination() != null && dupItem.getDestination().equalsIgnoreCase(itemClone.getDestination())) {
+				int lowPrice = 99999999;for (int j = 0; j < tempFeedItems.size(); j++) {FeedItem otherItem = tempFeedItems.get(j);
+					if (otherItem.getDestination() != null && dupItem.getDestination() != null && dupItem.getDestination().equalsIgnoreCase(otherItem.getDestination())) {
 						destinationList = destinationList + "_" + dupItem.getDestination() + "_";
-						if (itemClone.getBusinessReturn() != null) {
-							dupItem.setBusinessReturn(itemClone.getBusinessReturn());if (Integer.parseInt(itemClone.getBusinessReturn()) < lowPrice)
-								lowPrice = Integer.parseInt(itemClone.getBusinessReturn());}
-						if (itemClone.getBusinessOneWay() != null) {
-							dupItem.setBusinessOneWay(itemClone.getBusinessOneWay());if (Integer.parseInt(itemClone.getBusinessOneWay()) < lowPrice)
-								lowPrice = Integer.parseInt(itemClone.getBusinessOneWay());}
-						if (itemClone.getEconomyReturn() != null) {
-							dupItem.setEconomyReturn(itemClone.getEconomyReturn());if (Integer.parseInt(itemClone.getEconomyReturn()) < lowPrice)
-								lowPrice = Integer.parseInt(itemClone.getEconomyReturn());}
-						if (itemClone.getEconomyOneWay() != null) {
-							dupItem.setEconomyOneWay(itemClone.getEconomyOneWay());if (Integer.parseInt(itemClone.getEconomyOneWay()) < lowPrice)
-								lowPrice = Integer.parseInt(itemClone.getEconomyOneWay());}}} if (lowPrice != 99999999) dupItem.setStatus(dupItem.getStatus() + " " + lowPrice + "</font></b>."); filterFeedItems.add(dupItem);
+						if (otherItem.getBusinessReturn() != null) {
+							dupItem.setBusinessReturn(otherItem.getBusinessReturn());if (Integer.parseInt(otherItem.getBusinessReturn()) < lowPrice)
+								lowPrice = Integer.parseInt(otherItem.getBusinessReturn());}
+						if (otherItem.getBusinessOneWay() != null) {
+							dupItem.setBusinessOneWay(otherItem.getBusinessOneWay());if (Integer.parseInt(otherItem.getBusinessOneWay()) < lowPrice)
+								lowPrice = Integer.parseInt(otherItem.getBusinessOneWay());}
+						if (otherItem.getEconomyReturn() != null) {
+							dupItem.setEconomyReturn(otherItem.getEconomyReturn());if (Integer.parseInt(otherItem.getEconomyReturn()) < lowPrice)
+								lowPrice = Integer.parseInt(otherItem.getEconomyReturn());}
+						if (otherItem.getEconomyOneWay() != null) {
+							dupItem.setEconomyOneWay(otherItem.getEconomyOneWay());if (Integer.parseInt(otherItem.getEconomyOneWay()) < lowPrice)
+								lowPrice = Integer.parseInt(otherItem.getEconomyOneWay());}}} if (lowPrice != 99999999) dupItem.setStatus(dupItem.getStatus() + " " + lowPrice + "</font></b>."); filterFeedItems.add(dupItem);
 			}
 			for (int k = 0; k < filterFeedItems.size(); k++) {
 				combinedFeedItems.add(filterFeedItems.get(k));
