@@ -327,21 +327,21 @@ public class FeedListAdapter extends BaseAdapter {
 		if (charText.length() == 0) {
 			feedItems.addAll(arraylist);
 		} else {
-			for (FeedItem wp : arraylist) {
+			for (FeedItem item : arraylist) {
 				// Skips the copy that parseJsonFeed put under a banner; the match is copied again
 				// below wherever it ends at a banner position.
-				if (!feedItems.isEmpty() && feedItems.get(feedItems.size() - 1) == wp) continue;
+				if (!feedItems.isEmpty() && feedItems.get(feedItems.size() - 1) == item) continue;
 				// The else-if chain adds each item at most once, checking name first, then status,
 				// then URL.
-				if (charText.length() != 0 && wp.getName() != null && wp.getName().toLowerCase(Locale.getDefault()).contains(charText)) {
-					feedItems.add(wp);
-				} else if (charText.length() != 0 && wp.getStatus() != null && wp.getStatus().toLowerCase(Locale.getDefault()).contains(charText)) {
-					feedItems.add(wp);
-				} else if (charText.length() != 0 && wp.getUrl() != null && wp.getUrl().toLowerCase(Locale.getDefault()).contains(charText)) {
-					feedItems.add(wp);
+				if (charText.length() != 0 && item.getName() != null && item.getName().toLowerCase(Locale.getDefault()).contains(charText)) {
+					feedItems.add(item);
+				} else if (charText.length() != 0 && item.getStatus() != null && item.getStatus().toLowerCase(Locale.getDefault()).contains(charText)) {
+					feedItems.add(item);
+				} else if (charText.length() != 0 && item.getUrl() != null && item.getUrl().toLowerCase(Locale.getDefault()).contains(charText)) {
+					feedItems.add(item);
 				}
-				if (!feedItems.isEmpty() && feedItems.get(feedItems.size() - 1) == wp && getItemViewType(feedItems.size()) == 0)
-					feedItems.add(wp);
+				if (!feedItems.isEmpty() && feedItems.get(feedItems.size() - 1) == item && getItemViewType(feedItems.size()) == 0)
+					feedItems.add(item);
 			}
 		}
 		notifyDataSetChanged();
