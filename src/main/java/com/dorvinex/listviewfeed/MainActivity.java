@@ -21,7 +21,7 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.SystemClock;
+import android.text.format.DateUtils;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -458,7 +458,6 @@ public class MainActivity extends AppCompatActivity {
 		notificationIntent.putExtra(NotificationPublisher.NOTIFICATION_ID, 1);
 		notificationIntent.putExtra(NotificationPublisher.NOTIFICATION, notification);
 		PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-		long futureInMillis = SystemClock.elapsedRealtime() + (delay * 1000);
 		AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
 
 		if (!cancel) {
@@ -472,7 +471,7 @@ public class MainActivity extends AppCompatActivity {
 			if (calendar.before(current_time)) {
 				calendar.add(Calendar.DATE,1);
 			}
-			alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), 24 * 60 * 60 * 1000, pendingIntent);
+			alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pendingIntent);
 		} else {
 			pendingIntent.cancel();
 			alarmManager.cancel(pendingIntent);
@@ -697,8 +696,8 @@ public class MainActivity extends AppCompatActivity {
 			if (content != null && content.length() > 5) {
 				try {
 
-					// Timestamps are one hour before now: 1 * 60 * 60000 = 3,600,000 ms.
-					Long modifiedD = Calendar.getInstance().getTimeInMillis() - 1 * 60 * 60000;
+					// Timestamps are one hour before now.
+					Long modifiedD = Calendar.getInstance().getTimeInMillis() - DateUtils.HOUR_IN_MILLIS;
 					String term = "";
 					String imgSlider1 = "";
 					// The model JSON is read as plain text. The +20 skips the 18-character key
@@ -770,7 +769,7 @@ public class MainActivity extends AppCompatActivity {
 
 					Elements banners = doc2.select("div.visible-xs div.banner-container ul.seq-canvas li");
 
-					Long modifiedD = Calendar.getInstance().getTimeInMillis() - 1 * 60 * 60000;
+					Long modifiedD = Calendar.getInstance().getTimeInMillis() - DateUtils.HOUR_IN_MILLIS;
 					for (i2 = 0; i2 < banners.size(); i2++) {
 						Element pick = banners.get(i2);
 
@@ -850,7 +849,7 @@ public class MainActivity extends AppCompatActivity {
 					String sl = "";
 
 					Elements banners = doc2.select("div.banner-container ul.seq-canvas li");
-					Long modifiedD = Calendar.getInstance().getTimeInMillis() - 1 * 60 * 60000;
+					Long modifiedD = Calendar.getInstance().getTimeInMillis() - DateUtils.HOUR_IN_MILLIS;
 					for (i2 = 0; i2 < banners.size(); i2++) {
 						Element pick = banners.get(i2);
 						JSONObject feedObj = new JSONObject();
@@ -959,7 +958,7 @@ public class MainActivity extends AppCompatActivity {
 			if (content != null && content.length() > 5) {
 				try {
 
-					Long modifiedD = Calendar.getInstance().getTimeInMillis() - 1 * 60 * 60000;
+					Long modifiedD = Calendar.getInstance().getTimeInMillis() - DateUtils.HOUR_IN_MILLIS;
 					String term = "";
 					String imgSlider1 = "";
 					int count = Integer.parseInt(content.substring(content.indexOf("totalNumOfPhBanner") + 20, content.indexOf(",", content.indexOf("totalNumOfPhBanner"))));
@@ -1016,7 +1015,7 @@ public class MainActivity extends AppCompatActivity {
 					String sl = "";
 
 					Elements enriches = doc2.select("div.banner-container ul.seq-canvas  li.seq-step");
-					Long modifiedD = Calendar.getInstance().getTimeInMillis() - 1 * 60 * 60000;
+					Long modifiedD = Calendar.getInstance().getTimeInMillis() - DateUtils.HOUR_IN_MILLIS;
 					for (i2 = 0; i2 < enriches.size(); i2++) {
 						Element pick = enriches.get(i2);
 						JSONObject feedObj = new JSONObject();
@@ -1085,7 +1084,7 @@ public class MainActivity extends AppCompatActivity {
 				if (i == 0) {Elements cols = row.select("th");Element col = cols.get(1);currency = col.getElementById("currency").text();} else {JSONObject feedObj = new JSONObject();feedObj.put("id", Integer.toString(i));
 					String status = "";String price = "";String travelClass = "";String trip = "";String destination = "";String terms = "";
 					Elements cols = row.select("td");int j = 0;
-					for (j = 0; j < cols.size(); j++) {Element col = cols.get(j);if (j == 0) {status = this.countryName + " To " + col.select("div.city-name").text();destination = col.select("div.city-name").text();} else if (j == 1) {status += " From " + currency;price = col.text();} else if (j == 2) {travelClass = col.text();} else if (j == 3) {trip = col.text();} else if (j == 4) {terms = "Book Before: " + col.text();} else if (j == 5) {terms += " | Travel Period: " + col.text();}};if (travelClass.equalsIgnoreCase("Business") || travelClass.contains("Business")) if (trip.equalsIgnoreCase("Return") || trip.contains("Return")) feedObj.put("businessReturn", price); else feedObj.put("businessOneWay", price); else if (trip.equalsIgnoreCase("Return") || trip.contains("Return")) feedObj.put("economyReturn", price); else feedObj.put("economyOneWay", price);feedObj.put("currency", currency);feedObj.put("destination", destination);feedObj.put("name", "Deals from " + countryName);feedObj.put("url", url);feedObj.put("terms", terms);feedObj.put("status", status);Long modifiedD = Calendar.getInstance().getTimeInMillis() - 1 * 60 * 60000;feedObj.put("timeStamp", modifiedD.toString());feedObj.put("profilePic", profilePic);feedProperties.put(feedObj);}}}return feedProperties;}
+					for (j = 0; j < cols.size(); j++) {Element col = cols.get(j);if (j == 0) {status = this.countryName + " To " + col.select("div.city-name").text();destination = col.select("div.city-name").text();} else if (j == 1) {status += " From " + currency;price = col.text();} else if (j == 2) {travelClass = col.text();} else if (j == 3) {trip = col.text();} else if (j == 4) {terms = "Book Before: " + col.text();} else if (j == 5) {terms += " | Travel Period: " + col.text();}};if (travelClass.equalsIgnoreCase("Business") || travelClass.contains("Business")) if (trip.equalsIgnoreCase("Return") || trip.contains("Return")) feedObj.put("businessReturn", price); else feedObj.put("businessOneWay", price); else if (trip.equalsIgnoreCase("Return") || trip.contains("Return")) feedObj.put("economyReturn", price); else feedObj.put("economyOneWay", price);feedObj.put("currency", currency);feedObj.put("destination", destination);feedObj.put("name", "Deals from " + countryName);feedObj.put("url", url);feedObj.put("terms", terms);feedObj.put("status", status);Long modifiedD = Calendar.getInstance().getTimeInMillis() - DateUtils.HOUR_IN_MILLIS;feedObj.put("timeStamp", modifiedD.toString());feedObj.put("profilePic", profilePic);feedProperties.put(feedObj);}}}return feedProperties;}
 
 		private JSONArray loadFeed(JSONArray feedProperties, String jsonStr, String profilePic) throws JSONException {String status = "";String price = "";String travelClass = "";String trip = "";String destination = "";String terms = "";
 
@@ -1106,7 +1105,7 @@ public class MainActivity extends AppCompatActivity {
 						// travelClass selects business, otherwise economy; "Return" anywhere in
 						// packagetype selects return, otherwise one-way. The "destination" key is
 						// what parseJsonFeed merges fares on.
-						if (travelClass.equalsIgnoreCase("Business") || travelClass.contains("Business")) if (trip.equalsIgnoreCase("Return") || trip.contains("Return")) feedObj.put("businessReturn", price); else feedObj.put("businessOneWay", price); else if (trip.equalsIgnoreCase("Return") || trip.contains("Return")) feedObj.put("economyReturn", price); else feedObj.put("economyOneWay", price);feedObj.put("id", Integer.toString(200 + i));feedObj.put("currency", c.getString("currency"));feedObj.put("destination", destination);feedObj.put("name", "Deals from " + countryName);feedObj.put("url", url);feedObj.put("terms", terms);feedObj.put("status", status);Long modifiedD = Calendar.getInstance().getTimeInMillis() - 1 * 60 * 60000;feedObj.put("timeStamp", modifiedD.toString());feedObj.put("profilePic", profilePic);loadedDeals = true;feedProperties.put(feedObj);}
+						if (travelClass.equalsIgnoreCase("Business") || travelClass.contains("Business")) if (trip.equalsIgnoreCase("Return") || trip.contains("Return")) feedObj.put("businessReturn", price); else feedObj.put("businessOneWay", price); else if (trip.equalsIgnoreCase("Return") || trip.contains("Return")) feedObj.put("economyReturn", price); else feedObj.put("economyOneWay", price);feedObj.put("id", Integer.toString(200 + i));feedObj.put("currency", c.getString("currency"));feedObj.put("destination", destination);feedObj.put("name", "Deals from " + countryName);feedObj.put("url", url);feedObj.put("terms", terms);feedObj.put("status", status);Long modifiedD = Calendar.getInstance().getTimeInMillis() - DateUtils.HOUR_IN_MILLIS;feedObj.put("timeStamp", modifiedD.toString());feedObj.put("profilePic", profilePic);loadedDeals = true;feedProperties.put(feedObj);}
 				}}return feedProperties;}
 
 		private JSONArray loadSponsorHighlight(JSONArray feedProperties, String profilePic) throws JSONException {
@@ -1135,7 +1134,7 @@ public class MainActivity extends AppCompatActivity {
 				try {
 
 					JSONObject contentObj= new JSONObject(jsonStr);JSONArray campaigns=	contentObj.getJSONArray("campaigns");
-					int k = 0;Long modifiedD = Calendar.getInstance().getTimeInMillis() - 1 * 60 * 60000;
+					int k = 0;Long modifiedD = Calendar.getInstance().getTimeInMillis() - DateUtils.HOUR_IN_MILLIS;
 					for (k = 0; k < campaigns.length(); k++) {
 						JSONObject campaign = campaigns.getJSONObject(k);
 						// Campaigns and banners need "active" to be exactly "yes", case-sensitive.

@@ -197,7 +197,7 @@ public class FeedListAdapter extends BaseAdapter {
 			// Timestamp
 			timestamp.setText(DateUtils.getRelativeTimeSpanString(
 					Long.parseLong(item.getTimeStamp()),
-					System.currentTimeMillis(), 1000));
+					System.currentTimeMillis(), DateUtils.SECOND_IN_MILLIS));
 
 			// Status msg
 			// Check for empty status message
